@@ -19,15 +19,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 public class Contact29536 extends AndromoActivity {
-    private static AndromoActivity.ThemeHelper helper = new AndromoActivity.ThemeHelper();
+    private static AndromoActivity.ParentReachability helper = new AndromoActivity.ParentReachability();
 
     int accentColor = Color.WHITE;
 
     @Override
     protected boolean isParentReachable() {
-        // The parent is reachable only when helper.matches reports the "material" theme for this
+        // The parent is reachable only when helper.isReachable reports the "material" theme for this
         // activity.
-        return helper.matches(this, "material");
+        return helper.isReachable(this, "material");
     }
 
     @Override
@@ -386,7 +386,7 @@ public class Contact29536 extends AndromoActivity {
             }
         }
 
-        AdBanner.attach(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override

@@ -76,7 +76,7 @@ public class Gallery107198 extends AndromoActivity {
     private int thumbnailSize = 0;
     private int columnCount = 0;
     private int layoutType = 1;
-    private static AndromoActivity.ParentResolver andromoHelper = new AndromoActivity.ParentResolver();
+    private static AndromoActivity.ParentReachability andromoHelper = new AndromoActivity.ParentReachability();
 
     @Override
     protected boolean isParentReachable() {
@@ -171,7 +171,7 @@ public class Gallery107198 extends AndromoActivity {
             recyclerView.setAdapter(adapter);
         }
         LinearLayout adZone = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdBanner.show(this, adZone);
+        AdBanner.load(this, adZone);
     }
 
     @Override
@@ -231,7 +231,7 @@ public class Gallery107198 extends AndromoActivity {
                     pendingItemId = selectedPosition;
                     // Storage access is needed because the "Set as" path copies the asset into the
                     // public Pictures folder.
-                    if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         // Storage permission has not been granted.
                         // First check if we need to show an explanation
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {

@@ -51,7 +51,7 @@ public class Gallery107320 extends AndromoActivity {
 
 	@Override
 	protected boolean isParentReachable() {
-		return helper.canReachParent(this, "material");
+		return helper.isReachable(this, "material");
 	}
 
 	@Override
@@ -124,7 +124,7 @@ public class Gallery107320 extends AndromoActivity {
 					// The tag holds the requested path while the bitmap is not yet available. It
 					// is cleared only when the cache returns the bitmap at once.
 					viewHolder.thumbnail.setTag(photoPath);
-	    			BitmapDrawable thumbnail = imageCache.getBitmap(photoPath,	loadCallback); 
+	    			BitmapDrawable thumbnail = imageCache.loadDrawable(photoPath,	loadCallback); 
 					if (thumbnail != null) {
 						viewHolder.thumbnail.setImageDrawable(thumbnail);
 						viewHolder.thumbnail.setTag(null);
@@ -199,7 +199,7 @@ public class Gallery107320 extends AndromoActivity {
 	private boolean wallpaperEnabled = !AppFlags.isWallpaperDisabled();
 	private boolean shareEnabled = true;
 
-	private static AndromoActivity.NavigationHelper helper = new AndromoActivity.NavigationHelper();
+	private static AndromoActivity.ParentReachability helper = new AndromoActivity.ParentReachability();
 	private boolean wallpaperPending = false; 
 
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
@@ -477,7 +477,7 @@ public class Gallery107320 extends AndromoActivity {
 		// From Gingerbread on, or when WallpaperHelper asks for a chooser, the asset is first
 		// copied to shared storage and offered through ACTION_ATTACH_DATA. Otherwise the asset
 		// stream goes straight to WallpaperManager.
-		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.useChooser()) {		
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isSetAsAvailable()) {		
 			if (wallpaperEnabled) {
 				String photoPath = getPhotoPath(photoResource);
 				if (photoPath != "") {					
@@ -525,8 +525,8 @@ public class Gallery107320 extends AndromoActivity {
 							// No activity handles ATTACH_DATA. WallpaperHelper's alternative is
 							// used if there is one, else the same direct setStream path as older
 							// releases.
-							if (WallpaperHelper.hasAlternative()) {
-								WallpaperHelper.openAlternative(this);
+							if (WallpaperHelper.hasFallbackHandler()) {
+								WallpaperHelper.openFallbackHandler(this);
 							} else {
 								try { 
 									if (photoPath != ""){
