@@ -27,6 +27,7 @@ import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,7 +80,7 @@ public class MapTest {
             assertTrue(function, html.contains("function " + function));
         }
         assertTrue(html.contains("andromomap.isLocationAvailable()"));
-        assertTrue(bridge() != null);
+        assertNotNull(bridge());
     }
 
     @Test
