@@ -5,9 +5,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -154,11 +152,7 @@ public class MapTest {
         openMapAndLoadPage();
         assertFalse(bridge().isNavigationAppAvailable(6.9016, 79.8531));
         Intent navigation = new Intent(Intent.ACTION_VIEW, Uri.parse("google.navigation:q=6.9016,79.8531"));
-        ResolveInfo navigator = new ResolveInfo();
-        navigator.activityInfo = new ActivityInfo();
-        navigator.activityInfo.packageName = "com.example.maps";
-        navigator.activityInfo.name = "Navigator";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(navigation, navigator);
+        Screens.installAppFor(navigation, "com.example.maps");
         assertTrue(bridge().isNavigationAppAvailable(6.9016, 79.8531));
 
         bridge().navigateToLocation(6.9016, 79.8531);

@@ -3,8 +3,6 @@ package lk.sithuwam.artgallery;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import org.junit.Test;
@@ -45,11 +43,7 @@ public class NavigationTest {
         assertEquals(app.getString(R.string.unable_to_open_market_link), ShadowToast.getTextOfLatestToast());
 
         Uri webPage = Uri.parse("http://play.google.com/store/apps/details?id=lk.sithuwam.artgallery");
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.packageName = "com.example.browser";
-        browser.activityInfo.name = "Browser";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, webPage), browser);
+        Screens.installAppFor(new Intent(Intent.ACTION_VIEW, webPage), "com.example.browser");
         Screens.chooseFromOptionsMenu(launcher, "Rate This App");
         assertEquals(webPage, shadowOf(launcher).getNextStartedActivity().getData());
     }
