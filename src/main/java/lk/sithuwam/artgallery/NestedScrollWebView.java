@@ -77,13 +77,12 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
 				// Subtracting the parent's shift keeps the next delta from counting that movement
 				// twice.
 				lastY = eventY - scrollOffsetBuffer[1];
-				if (dispatchNestedScroll(0, newScrollY - dyUnconsumed, 0, dyUnconsumed, scrollOffsetBuffer)) {
+				if (dispatchNestedScroll(0, dyConsumed, 0, dyUnconsumed, scrollOffsetBuffer)) {
 					lastY -= scrollOffsetBuffer[1];
 					myEvent.offsetLocation(0, scrollOffsetBuffer[1]);
 					nestedOffset += scrollOffsetBuffer[1];
 				}
 
-				myEvent.recycle();
 				isRetValNonDoubleTap = super.onTouchEvent(myEvent);
 				break;
 
@@ -104,6 +103,7 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
 				isRetValNonDoubleTap = super.onTouchEvent(event);
 				break;
 		}
+		myEvent.recycle();
 		// Actions not listed above are not passed to WebView and return false.
 		return isRetValNonDoubleTap;
 	}

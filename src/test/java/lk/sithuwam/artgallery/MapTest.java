@@ -11,6 +11,9 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +26,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -145,6 +149,28 @@ public class MapTest {
 
         Screens.chooseFromOptionsMenu(map, "Refresh");
         assertEquals(1, page.getReloadInvocations());
+    }
+
+    @Test
+    public void aDragDownAtTheTopOfThePageIsLeftToTheNestedScrollingParent() {
+        int[] scroll = new int[2];
+        FrameLayout parent = new FrameLayout(app) {
+            @Override
+            public boolean onStartNestedScroll(View child, View target, int axes) {
+                return true;
+            }
+
+            @Override
+            public void onNestedScroll(View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
+                scroll[0] = dyConsumed;
+                scroll[1] = dyUnconsumed;
+            }
+        };
+        NestedScrollWebView webView = new NestedScrollWebView(app);
+        parent.addView(webView);
+        webView.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 100, 0));
+        webView.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 0, 120, 0));
+        assertArrayEquals(new int[] {0, -20}, scroll);
     }
 
     @Test
