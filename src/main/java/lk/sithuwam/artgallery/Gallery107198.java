@@ -121,6 +121,7 @@ public class Gallery107198 extends AndromoActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) pendingItemId = savedInstanceState.getInt("pendingItemId");
         // To handle wallpaper changes
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered before any wallpaper can be set, so the success toast cannot miss the
@@ -172,6 +173,12 @@ public class Gallery107198 extends AndromoActivity {
         }
         LinearLayout adZone = (LinearLayout) findViewById(R.id.contentAdLayout);
         AdBanner.load(this, adZone);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("pendingItemId", pendingItemId);
     }
 
     @Override
@@ -305,8 +312,6 @@ public class Gallery107198 extends AndromoActivity {
             case 2: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    // pendingItemId is not saved in the instance state. If the activity was
-                    // recreated meanwhile, it is 0.
                     setAsWallpaper(pendingItemId);
                 }
                 break;
@@ -335,7 +340,7 @@ public class Gallery107198 extends AndromoActivity {
     private String photoPath(final int index) {
         String path = null;
         String[] photoFiles = getResources().getStringArray(R.array.Gallery107198_photo_files);
-        if (photoFiles[index] != "") {
+        if (!"".equals(photoFiles[index])) {
             path = "Gallery107198/gallery_655131_352275_107198/" + photoFiles[index];
             return path;
         }
@@ -362,7 +367,11 @@ public class Gallery107198 extends AndromoActivity {
                         wallpaperPending = true;
                         final InputStream stream = getResources().getAssets().open(path);
                         final WallpaperManager manager = WallpaperManager.getInstance(Gallery107198.this);
-                        manager.setStream(stream);
+                        try {
+                            manager.setStream(stream);
+                        } finally {
+                            stream.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException exc) {
                         wallpaperPending = false;
@@ -394,8 +403,11 @@ public class Gallery107198 extends AndromoActivity {
                             values.put(MediaStore.Images.Media.DATA, absPath);
                             wallpaperUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
-                        // If neither the lookup nor the insert yields a URI, nothing is shown to
-                        // the user.
+                        if (cursor != null) {
+                            cursor.close();
+                        }
+                        // If neither the lookup nor the insert yields a URI, the failure toast is
+                        // shown.
                         if (wallpaperUri != null) {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                             intent.setDataAndType(wallpaperUri, "image/*");
@@ -415,7 +427,11 @@ public class Gallery107198 extends AndromoActivity {
                                                 wallpaperPending = true;
                                                 InputStream stream = getResources().getAssets().open(path);
                                                 WallpaperManager manager = WallpaperManager.getInstance(Gallery107198.this);
-                                                manager.setStream(stream);
+                                                try {
+                                                    manager.setStream(stream);
+                                                } finally {
+                                                    stream.close();
+                                                }
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException exc) {
                                                 wallpaperPending = false;
@@ -427,6 +443,8 @@ public class Gallery107198 extends AndromoActivity {
                                     }
                                 }
                             }
+                        } else {
+                            Toast.makeText(Gallery107198.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         }
                     }
                 }
@@ -488,6 +506,7 @@ public class Gallery107198 extends AndromoActivity {
                             sendBroadcast(scanIntent);
                         } catch (IOException exc) {
                             exc.printStackTrace();
+                            saveToFilename.delete();
                         }
                     }
                 }

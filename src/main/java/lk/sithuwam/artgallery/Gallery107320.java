@@ -216,6 +216,7 @@ public class Gallery107320 extends AndromoActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) pendingItemId = savedInstanceState.getInt("pendingItemId");
 
 		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Registered here and unregistered in onDestroy. The two calls must stay paired, or the
@@ -273,6 +274,12 @@ public class Gallery107320 extends AndromoActivity {
 			LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
 			AdBanner.load(this, contentAdLayout);
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("pendingItemId", pendingItemId);
 	}
 
 	@Override
@@ -463,7 +470,7 @@ public class Gallery107320 extends AndromoActivity {
 		// lists R.array.Gallery107320_photo_index_files. Both arrays must keep the same order and
 		// length, or a position selects another file or throws ArrayIndexOutOfBoundsException.
 		String photoFile = getResources().getStringArray(R.array.Gallery107320_photo_files)[photoResource];
-		if (photoFile != "") {
+		if (!"".equals(photoFile)) {
 			photoPath = "Gallery107320/gallery_655131_352275_107320/" + photoFile;
 		}
 		
@@ -491,7 +498,7 @@ public class Gallery107320 extends AndromoActivity {
 					// The broadcast sent by saveWallpaperImage is asynchronous, so the copied file
 					// may not be indexed yet. An existing MediaStore row is reused by id (for
 					// example .../images/media/42). Otherwise a row is inserted for a file already
-					// on disk. Otherwise the URI is null and nothing is applied.
+					// on disk. Otherwise the URI is null and the failure toast is shown.
 					Cursor cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 					        new String[] { MediaStore.Images.Media._ID },
 					        MediaStore.Images.Media.DATA + "=? ",
@@ -506,6 +513,9 @@ public class Gallery107320 extends AndromoActivity {
 					    wallpaperUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 					} else {
 					    wallpaperUri = null;
+					}
+					if (cursor != null) {
+					    cursor.close();
 					}
 					
 					// Proceed, if we have a URI to set
@@ -537,7 +547,11 @@ public class Gallery107320 extends AndromoActivity {
 										wallpaperPending = true;
 
 										InputStream stream = getResources().getAssets().open(photoPath);
-										WallpaperManager.getInstance(this).setStream(stream);
+										try {
+											WallpaperManager.getInstance(this).setStream(stream);
+										} finally {
+											stream.close();
+										}
 				  						getActivityTitleForAnalytics();
 
 									}
@@ -549,6 +563,8 @@ public class Gallery107320 extends AndromoActivity {
 								}
 							}
 						}
+					} else {
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -559,7 +575,11 @@ public class Gallery107320 extends AndromoActivity {
 					wallpaperPending = true;
 
 					InputStream stream = getResources().getAssets().open(photoPath);
-					WallpaperManager.getInstance(this).setStream(stream);
+					try {
+						WallpaperManager.getInstance(this).setStream(stream);
+					} finally {
+						stream.close();
+					}
     				getActivityTitleForAnalytics();
 
 				}
@@ -625,7 +645,8 @@ public class Gallery107320 extends AndromoActivity {
 				if (saveFilePath != null) {
 					uri = Uri.parse(saveFilePath);
 
-					// The target URI is returned even if copying fails
+					// The target URI is returned even if copying fails; the partial copy is then
+					// deleted.
 					path = uri;
 
 					File file = null;
@@ -645,6 +666,7 @@ public class Gallery107320 extends AndromoActivity {
 							sendBroadcast(mediaScanIntent);
 						} catch (IOException e) {
 							e.printStackTrace();
+							file.delete();
 						}
 					}
 				}
