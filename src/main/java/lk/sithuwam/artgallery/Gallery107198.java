@@ -20,6 +20,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -258,11 +259,11 @@ public class Gallery107198 extends AndromoActivity {
                                         }
                                     }
                                 };
-                            android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                            builder.b(title)
-                                .a(listener)
-                                .b(listener)
-                                .a().show();
+                            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                            builder.setMessage(title)
+                                .setPositiveButton(android.R.string.ok, listener)
+                                .setNegativeButton(android.R.string.cancel, listener)
+                                .create().show();
 
                         } else {
                             // No explanation needed, we can request the permission.

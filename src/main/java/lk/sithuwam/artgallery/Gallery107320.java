@@ -22,6 +22,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -356,11 +357,11 @@ public class Gallery107320 extends AndromoActivity {
 							
 							// The same listener is given twice; it requests the permission only on
 							// BUTTON_POSITIVE, so any other choice leaves the wallpaper unset.
-							new android.support.v7.app.c.a(this)
-								.b(message)
-								.a(listener)
-								.b(listener)
-								.a()
+							new AlertDialog.Builder(this)
+								.setMessage(message)
+								.setPositiveButton(android.R.string.ok, listener)
+								.setNegativeButton(android.R.string.cancel, listener)
+								.create()
 								.show();
 						} else {
 							// The app is requesting the permission for the first time

@@ -14,6 +14,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -226,7 +227,7 @@ public class Map33613 extends AndromoActivity implements LocationListener {
                     String explanationText = map.getString(R.string.location_permission_request);
                     MapPermissionRationaleListener listener = new MapPermissionRationaleListener(map);
                     MapPermissionCancelListener cancelListener = new MapPermissionCancelListener(map);
-                    new android.support.v7.app.c.a(map).b(explanationText).a(listener).b(listener).a(cancelListener).a().show();
+                    new AlertDialog.Builder(map).setMessage(explanationText).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).setOnCancelListener(cancelListener).create().show();
                 }
                 else {
                     ActivityCompat.requestPermissions(map, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, AF_LOCATION_RESULT);
