@@ -464,8 +464,8 @@ public class Contact29536 extends AndromoActivity {
 
     /**
      * Maps a label to a Phone type by comparing it with the localized work, home, mobile and fax
-     * labels, with fax mapping to TYPE_FAX_WORK. Any other non-empty label returns 0, which
-     * callers treat as a custom label. An empty label defaults to TYPE_WORK.
+     * labels, with fax mapping to TYPE_FAX_WORK. Any other non-empty label returns TYPE_CUSTOM, and
+     * callers then pass the label itself. An empty label defaults to TYPE_WORK.
      */
     private int phoneTypeOf(String label) {
         if(label.equals(getString(R.string.contact_us_phone_label_work))) {
@@ -477,7 +477,7 @@ public class Contact29536 extends AndromoActivity {
         } if(label.equals(getString(R.string.contact_us_phone_label_fax))) {
             return ContactsContract.CommonDataKinds.Phone.TYPE_FAX_WORK;
         } if(!label.equals("")) {
-            return 0;
+            return ContactsContract.CommonDataKinds.Phone.TYPE_CUSTOM;
         }
         return ContactsContract.CommonDataKinds.Phone.TYPE_WORK;
     }
@@ -551,9 +551,9 @@ public class Contact29536 extends AndromoActivity {
                     phoneTypeKey = phoneTypeExtraKey("");
                     intent.putExtra(phoneKey, phone1);
                     int phoneType = phoneTypeOf(label);
-                    // A type of 0 means no built-in type matched, so the label text itself is
+                    // TYPE_CUSTOM means no built-in type matched, so the label text itself is
                     // passed as the type extra.
-                    if(phoneType != 0) {
+                    if(phoneType != ContactsContract.CommonDataKinds.Phone.TYPE_CUSTOM) {
                         intent.putExtra(phoneTypeKey, phoneType);
                     } else {
                         intent.putExtra(phoneTypeKey, label);
@@ -568,7 +568,7 @@ public class Contact29536 extends AndromoActivity {
                     phoneTypeKey = phoneTypeExtraKey(phoneTypeKey);
                     intent.putExtra(phoneKey, phone2);
                     int phoneType = phoneTypeOf(label);
-                    if (phoneType != 0) {
+                    if (phoneType != ContactsContract.CommonDataKinds.Phone.TYPE_CUSTOM) {
                         intent.putExtra(phoneTypeKey, phoneType);
                     } else {
                         intent.putExtra(phoneTypeKey, label);
@@ -583,7 +583,7 @@ public class Contact29536 extends AndromoActivity {
                     phoneTypeKey = phoneTypeExtraKey(phoneTypeKey);
                     intent.putExtra(phoneKey, phone3);
                     int phoneType = phoneTypeOf(label);
-                    if (phoneType != 0) {
+                    if (phoneType != ContactsContract.CommonDataKinds.Phone.TYPE_CUSTOM) {
                         intent.putExtra(phoneTypeKey, phoneType);
                     } else {
                         intent.putExtra(phoneTypeKey, label);
@@ -604,7 +604,7 @@ public class Contact29536 extends AndromoActivity {
                         phoneTypeKey = phoneTypeExtraKey(phoneTypeKey);
                         intent.putExtra(phoneKey, phone4);
                         int phoneType = phoneTypeOf(label);
-                        if (phoneType != 0) {
+                        if (phoneType != ContactsContract.CommonDataKinds.Phone.TYPE_CUSTOM) {
                             intent.putExtra(phoneTypeKey, phoneType);
                         } else {
                             intent.putExtra(phoneTypeKey, label);
@@ -622,7 +622,7 @@ public class Contact29536 extends AndromoActivity {
                 if(!address.equals("")) {
                     // Markup is stripped so the postal field holds plain text.
                     intent.putExtra(ContactsContract.Intents.Insert.POSTAL, Html.fromHtml(address).toString());
-                    intent.putExtra(ContactsContract.Intents.Insert.POSTAL_TYPE, ContactsContract.CommonDataKinds.Email.TYPE_WORK);
+                    intent.putExtra(ContactsContract.Intents.Insert.POSTAL_TYPE, ContactsContract.CommonDataKinds.StructuredPostal.TYPE_WORK);
                 }
 
                 // Without an app to handle the insert, the user gets a toast instead of a crash.

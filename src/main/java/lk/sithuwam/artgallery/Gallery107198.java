@@ -225,9 +225,8 @@ public class Gallery107198 extends AndromoActivity {
         final int WALLPAPER_GROUP_ID = 1;
         final int SHARE_GROUP_ID = 3;
 
-        // -1 is RecyclerView.NO_POSITION, which getAdapterPosition returns when the holder has no
-        // current position.
-        if (selectedPosition == -1) {
+        // getAdapterPosition returns NO_POSITION when the holder has no current position.
+        if (selectedPosition == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
         switch (item.getGroupId()) {

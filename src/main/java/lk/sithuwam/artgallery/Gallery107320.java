@@ -320,9 +320,9 @@ public class Gallery107320 extends AndromoActivity {
 		int position = item.getItemId();
 		boolean returnValue = true;
 
-		// getAdapterPosition returns -1 (NO_POSITION) for a holder that is not bound. Such items
-		// are left to the superclass.
-		if (position != -1) {
+		// getAdapterPosition returns NO_POSITION for a holder that is not bound. Such items are left
+		// to the superclass.
+		if (position != RecyclerView.NO_POSITION) {
 			switch (item.getGroupId()) {			
 			case 1: // Wallpaper
 				if (wallpaperEnabled) {
@@ -626,7 +626,7 @@ public class Gallery107320 extends AndromoActivity {
 
 				// getExternalStoragePublicDirectory exists from API 8; older releases build the
 				// Pictures path under the storage root by hand.
-				if(android.os.Build.VERSION.SDK_INT >= 8) {
+				if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
 					saveFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Sithuwam Art Gallery");
 				} else {
 					saveFolder = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Sithuwam Art Gallery");

@@ -17,11 +17,11 @@ public class MaxTextureSizeLinearLayout extends LinearLayout {
 	public MaxTextureSizeLinearLayout(Context context, AttributeSet attrs) { super(context, attrs); setWillNotDraw(false); }
 	public MaxTextureSizeLinearLayout(Context context, AttributeSet attrs, int defStyle) { super(context, attrs, defStyle); setWillNotDraw(false); }
 
-	@TargetApi(14)
+	@TargetApi(android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	@Override
 	public void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		if (android.os.Build.VERSION.SDK_INT >= 14) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			if (canvas.isHardwareAccelerated()) { MaxTextureSize.width = canvas.getMaximumBitmapWidth(); MaxTextureSize.height = canvas.getMaximumBitmapHeight(); }
 		}
 		// Drawing is turned off after the first pass, so the values are read at most once. Under

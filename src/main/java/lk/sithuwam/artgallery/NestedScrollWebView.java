@@ -116,18 +116,14 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
 	@Override
 	public boolean isNestedScrollingEnabled() { return childHelper.isNestedScrollingEnabled(); }
 
-	/**
-	 * 0 is ViewCompat.TYPE_TOUCH, the same type that stopNestedScroll and hasNestedScrollingParent
-	 * use.
-	 */
 	@Override
-	public boolean startNestedScroll(int axes) { return childHelper.startNestedScroll(axes, 0); }
+	public boolean startNestedScroll(int axes) { return childHelper.startNestedScroll(axes, ViewCompat.TYPE_TOUCH); }
 
 	@Override
-	public void stopNestedScroll() { childHelper.stopNestedScroll(0); }
+	public void stopNestedScroll() { childHelper.stopNestedScroll(ViewCompat.TYPE_TOUCH); }
 
 	@Override
-	public boolean hasNestedScrollingParent() { return childHelper.hasNestedScrollingParent(0); }
+	public boolean hasNestedScrollingParent() { return childHelper.hasNestedScrollingParent(ViewCompat.TYPE_TOUCH); }
 
 	@Override
 	public boolean dispatchNestedScroll(int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed,
