@@ -2,7 +2,6 @@ package lk.sithuwam.artgallery;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
@@ -13,7 +12,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -47,12 +45,8 @@ public class Contact29536 extends AndromoActivity {
 
     @Override
     public String[] getParentClassNamesArray() {
-        Resources res = getResources();
-        String[] results;
-
         // Parent class names come from the activity_000_classes string array resource.
-        results = res.getStringArray(R.array.activity_000_classes);
-        return results;
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -108,7 +102,7 @@ public class Contact29536 extends AndromoActivity {
         // the matching has flag below stays false.
         titleStr = getString(R.string.Contact29536_title);
         if(!titleStr.equals("")) {
-            TextView title = (TextView) findViewById(R.id.title);
+            TextView title = findViewById(R.id.title);
             if(title != null) {
                 title.setText(titleStr);
                 title.setVisibility(View.VISIBLE);
@@ -151,10 +145,9 @@ public class Contact29536 extends AndromoActivity {
         // A row is shown only when its layout exists. The text, label and icon views are optional
         // and are skipped when absent.
         if(hasPhone1) {
-            RelativeLayout phone1Layout = (RelativeLayout)findViewById(R.id.phone1Layout);
-            TextView phone1View = (TextView)findViewById(R.id.phone1);
-            TextView phone1Label = (TextView)findViewById(R.id.phone1Label);
-            findViewById(R.id.phone1Icon);
+            RelativeLayout phone1Layout = findViewById(R.id.phone1Layout);
+            TextView phone1View = findViewById(R.id.phone1);
+            TextView phone1Label = findViewById(R.id.phone1Label);
             if(phone1Layout != null) {
                 phone1Layout.setVisibility(View.VISIBLE);
                 if(phone1View != null) {
@@ -176,10 +169,10 @@ public class Contact29536 extends AndromoActivity {
         }
 
         if(hasPhone2) {
-            RelativeLayout phone2Layout = (RelativeLayout)findViewById(R.id.phone2Layout);
-            TextView phone2View = (TextView)findViewById(R.id.phone2);
-            TextView phone2Label = (TextView)findViewById(R.id.phone2Label);
-            ImageView phone2Icon = (ImageView)findViewById(R.id.phone2Icon);
+            RelativeLayout phone2Layout = findViewById(R.id.phone2Layout);
+            TextView phone2View = findViewById(R.id.phone2);
+            TextView phone2Label = findViewById(R.id.phone2Label);
+            ImageView phone2Icon = findViewById(R.id.phone2Icon);
             if(phone2Layout != null) {
                 phone2Layout.setVisibility(View.VISIBLE);
                 if(phone2View != null) {
@@ -207,10 +200,10 @@ public class Contact29536 extends AndromoActivity {
         }
 
         if(hasPhone3) {
-            RelativeLayout phone3Layout = (RelativeLayout) findViewById(R.id.phone3Layout);
-            TextView phone3View = (TextView) findViewById(R.id.phone3);
-            TextView phone3Label = (TextView) findViewById(R.id.phone3Label);
-            ImageView phone3Icon = (ImageView) findViewById(R.id.phone3Icon);
+            RelativeLayout phone3Layout = findViewById(R.id.phone3Layout);
+            TextView phone3View = findViewById(R.id.phone3);
+            TextView phone3Label = findViewById(R.id.phone3Label);
+            ImageView phone3Icon = findViewById(R.id.phone3Icon);
             if(phone3Layout != null) {
                 phone3Layout.setVisibility(View.VISIBLE);
                 if(phone3View != null) {
@@ -237,10 +230,10 @@ public class Contact29536 extends AndromoActivity {
         }
 
         if(hasPhone4) {
-            RelativeLayout phone4Layout = (RelativeLayout) findViewById(R.id.phone4Layout);
-            TextView phone4View = (TextView) findViewById(R.id.phone4);
-            TextView phone4Label = (TextView) findViewById(R.id.phone4Label);
-            ImageView phone4Icon = (ImageView) findViewById(R.id.phone4Icon);
+            RelativeLayout phone4Layout = findViewById(R.id.phone4Layout);
+            TextView phone4View = findViewById(R.id.phone4);
+            TextView phone4Label = findViewById(R.id.phone4Label);
+            ImageView phone4Icon = findViewById(R.id.phone4Icon);
             if(phone4Layout != null) {
                 phone4Layout.setVisibility(View.VISIBLE);
                 if(phone4View != null) {
@@ -270,7 +263,7 @@ public class Contact29536 extends AndromoActivity {
         // list never ends with a line.
         if(hasPhone1 || hasPhone2 || hasPhone3 || hasPhone4) {
             if(hasEmail || hasWebsite || hasAddress) {
-                View phoneSeparator = (View)findViewById(R.id.phoneSeparator);
+                View phoneSeparator = findViewById(R.id.phoneSeparator);
                 if(phoneSeparator != null) {
                     phoneSeparator.setVisibility(View.VISIBLE);
                 }
@@ -278,9 +271,8 @@ public class Contact29536 extends AndromoActivity {
         }
 
         if(hasEmail) {
-            RelativeLayout emailLayout = (RelativeLayout)findViewById(R.id.emailLayout);
-            TextView emailView = (TextView)findViewById(R.id.email);
-            findViewById(R.id.emailIcon);
+            RelativeLayout emailLayout = findViewById(R.id.emailLayout);
+            TextView emailView = findViewById(R.id.email);
 
             if(emailLayout != null) {
                 emailLayout.setVisibility(View.VISIBLE);
@@ -297,7 +289,7 @@ public class Contact29536 extends AndromoActivity {
 
                 // The separator appears only when a website or address row follows.
                 if(hasWebsite || hasAddress) {
-                    View emailSeparator = (View)findViewById(R.id.emailSeparator);
+                    View emailSeparator = findViewById(R.id.emailSeparator);
                     if(emailSeparator != null) {
                         emailSeparator.setVisibility(View.VISIBLE);
                     }
@@ -306,9 +298,8 @@ public class Contact29536 extends AndromoActivity {
         }
 
         if(hasWebsite) {
-            RelativeLayout websiteLayout = (RelativeLayout)findViewById(R.id.websiteLayout);
-            TextView websiteView = (TextView)findViewById(R.id.website);
-            findViewById(R.id.websiteIcon);
+            RelativeLayout websiteLayout = findViewById(R.id.websiteLayout);
+            TextView websiteView = findViewById(R.id.website);
 
             if(websiteLayout != null) {
                 websiteLayout.setVisibility(View.VISIBLE);
@@ -331,7 +322,7 @@ public class Contact29536 extends AndromoActivity {
 
                 // The separator appears only when the address row follows.
                 if(hasAddress) {
-                    View websiteSeparator = (View)findViewById(R.id.websiteSeparator);
+                    View websiteSeparator = findViewById(R.id.websiteSeparator);
                     if(websiteSeparator != null) {
                         websiteSeparator.setVisibility(View.VISIBLE);
                     }
@@ -340,9 +331,8 @@ public class Contact29536 extends AndromoActivity {
         }
 
         if(hasAddress) {
-            RelativeLayout addressLayout = (RelativeLayout)findViewById(R.id.addressLayout);
-            TextView addressView = (TextView)findViewById(R.id.addressText);
-            findViewById(R.id.addressIcon);
+            RelativeLayout addressLayout = findViewById(R.id.addressLayout);
+            TextView addressView = findViewById(R.id.addressText);
 
             if(addressLayout != null) {
                 addressLayout.setVisibility(View.VISIBLE);
@@ -374,8 +364,8 @@ public class Contact29536 extends AndromoActivity {
         }
 
         if(hasDescription) {
-            TextView descriptionView = (TextView)findViewById(R.id.description);
-            View descriptionSeparator = (View)findViewById(R.id.descriptionSeparator);
+            TextView descriptionView = findViewById(R.id.description);
+            View descriptionSeparator = findViewById(R.id.descriptionSeparator);
             // The separator appears only when at least one contact row sits above the description.
             if((hasPhone1 || hasPhone2 || hasPhone3 || hasPhone4 || hasEmail || hasWebsite || hasAddress) && descriptionSeparator != null) {
                 descriptionSeparator.setVisibility(View.VISIBLE);
@@ -386,7 +376,7 @@ public class Contact29536 extends AndromoActivity {
             }
         }
 
-        AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdBanner.load(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -394,31 +384,31 @@ public class Contact29536 extends AndromoActivity {
         // A primaryColor of 0 leaves the icons in their own colors. Otherwise SRC_IN paints each
         // icon's shape in the primary color while keeping its transparency.
         if(primaryColor != 0) {
-            ImageView phone1Icon = (ImageView) findViewById(R.id.phone1Icon);
+            ImageView phone1Icon = findViewById(R.id.phone1Icon);
             if(phone1Icon != null) {
                 phone1Icon.setColorFilter(primaryColor, PorterDuff.Mode.SRC_IN);
             }
-            ImageView phone2Icon = (ImageView) findViewById(R.id.phone2Icon);
+            ImageView phone2Icon = findViewById(R.id.phone2Icon);
             if(phone2Icon != null) {
                 phone2Icon.setColorFilter(primaryColor, PorterDuff.Mode.SRC_IN);
             }
-            ImageView phone3Icon = (ImageView) findViewById(R.id.phone3Icon);
+            ImageView phone3Icon = findViewById(R.id.phone3Icon);
             if(phone3Icon != null) {
                 phone3Icon.setColorFilter(primaryColor, PorterDuff.Mode.SRC_IN);
             }
-            ImageView phone4Icon = (ImageView) findViewById(R.id.phone4Icon);
+            ImageView phone4Icon = findViewById(R.id.phone4Icon);
             if(phone4Icon != null) {
                 phone4Icon.setColorFilter(primaryColor, PorterDuff.Mode.SRC_IN);
             }
-            ImageView emailIcon = (ImageView) findViewById(R.id.emailIcon);
+            ImageView emailIcon = findViewById(R.id.emailIcon);
             if(emailIcon != null) {
                 emailIcon.setColorFilter(primaryColor, PorterDuff.Mode.SRC_IN);
             }
-            ImageView websiteIcon = (ImageView) findViewById(R.id.websiteIcon);
+            ImageView websiteIcon = findViewById(R.id.websiteIcon);
             if(websiteIcon != null) {
                 websiteIcon.setColorFilter(primaryColor, PorterDuff.Mode.SRC_IN);
             }
-            ImageView addressIcon = (ImageView) findViewById(R.id.addressIcon);
+            ImageView addressIcon = findViewById(R.id.addressIcon);
             if(addressIcon != null) {
                 addressIcon.setColorFilter(primaryColor, PorterDuff.Mode.SRC_IN);
             }

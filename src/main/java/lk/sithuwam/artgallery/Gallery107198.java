@@ -20,6 +20,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -143,7 +144,7 @@ public class Gallery107198 extends AndromoActivity {
             int optimal = Math.min(display.getWidth() / 3, display.getHeight() / 3);
             columnCount = display.getWidth() / optimal;
             // Compute columnCount ratio
-            double columnRatio = (double) display.getWidth() / (double) optimal;
+            double columnRatio = (double) display.getWidth() / optimal;
             // The integer division truncates, so this rounds up to the ceiling. width/columnCount
             // then stays at or below optimal.
             if (columnCount < columnRatio) {
@@ -172,7 +173,7 @@ public class Gallery107198 extends AndromoActivity {
             }
             recyclerView.setAdapter(adapter);
         }
-        LinearLayout adZone = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adZone = findViewById(R.id.contentAdLayout);
         AdBanner.load(this, adZone);
     }
 
@@ -238,7 +239,7 @@ public class Gallery107198 extends AndromoActivity {
                     pendingItemId = selectedPosition;
                     // Storage access is needed because the "Set as" path copies the asset into the
                     // public Pictures folder.
-                    if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         // Storage permission has not been granted.
                         // First check if we need to show an explanation
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -592,8 +593,7 @@ public class Gallery107198 extends AndromoActivity {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
-            ThumbnailHolder holder = new ThumbnailHolder(v);
-            return holder;
+            return new ThumbnailHolder(v);
         }
 
         @Override
@@ -637,7 +637,7 @@ public class Gallery107198 extends AndromoActivity {
                 if (canSetWallpaper || canShare) {
                     view.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Square cells sized from thumbnailSize, which onCreate computes before the
                     // adapter is set.

@@ -149,7 +149,7 @@ public class Gallery107320 extends AndromoActivity {
 					itemView.setOnCreateContextMenuListener(this);
 				}
 
-	    		thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);	    		
+	    		thumbnail = itemView.findViewById(R.id.thumbnail);	    		
 				if (thumbnail != null) {
 		    		// Uses the activity's thumbnailSize. Holders are only created after onCreate
 		    		// has computed it; a holder created earlier would get 0x0 thumbnails.
@@ -226,7 +226,7 @@ public class Gallery107320 extends AndromoActivity {
 
 		setToolbarTitle(R.string.Gallery107320_activity_title);
 
-		recyclerView = (RecyclerView)findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null) {
 			WindowManager wm = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
 			Display display = wm.getDefaultDisplay();
@@ -236,7 +236,7 @@ public class Gallery107320 extends AndromoActivity {
 			// 360, 1080/360 = 3 columns, 360 px each. For 1920x1080: 360 px gives 5.33 columns,
 			// rounded up to 6, then 1920/6 = 320 px.
 			thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
-			columnCount = (int) (display.getWidth() / thumbnailSize);
+			columnCount = display.getWidth() / thumbnailSize;
 			// The int division truncates, so comparing against the double quotient detects a
 			// remainder and adds one more column.
 			if (columnCount < (double) display.getWidth() / thumbnailSize) {
@@ -272,7 +272,7 @@ public class Gallery107320 extends AndromoActivity {
 
 		// Ad banner
 		{
-			LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+			LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
 			AdBanner.load(this, contentAdLayout);
 		}
 	}
@@ -451,18 +451,12 @@ public class Gallery107320 extends AndromoActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		boolean returnValue = true;
-		returnValue = super.onCreateOptionsMenu(menu);
-		
-		return returnValue;
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean returnValue = true;
-		returnValue = super.onOptionsItemSelected(item);
-		
-		return returnValue;
+		return super.onOptionsItemSelected(item);
 	}
 
 	private String getPhotoPath(int photoResource) {		
@@ -687,9 +681,7 @@ public class Gallery107320 extends AndromoActivity {
 			number = String.valueOf(count);
 			fileToCreate = new File(saveFolderPath, fileName + number + ext);				
 		}         
-		String filePath = "file://" + saveFolderPath + File.separator + (fileName + number + ext);
-
-		return filePath;
+		return "file://" + saveFolderPath + File.separator + (fileName + number + ext);
 	}
 
 	/**

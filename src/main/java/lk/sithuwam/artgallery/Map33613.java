@@ -10,7 +10,6 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -102,20 +101,19 @@ public class Map33613 extends AndromoActivity implements LocationListener {
         if (parentClassIndex == -1) parentClassIndex = ActivityIndex.get(this);
         setToolbarTitle(R.string.Map33613_activity_title);
 
-        webView = (WebView) findViewById(R.id.webViewMap);
+        webView = findViewById(R.id.webViewMap);
         if (webView != null) {
             webView.getSettings().setJavaScriptEnabled(true);
             webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
             // The page script uses the name "andromomap"; renaming it here breaks the page.
             webView.addJavascriptInterface(new JavaScriptInterface(), "andromomap");
-            int sdkVersion = Build.VERSION.SDK_INT;
             // The client starts the location request only after the page finishes loading, so the
             // page's script functions exist before location results call them.
             webView.setWebViewClient(new MapWebViewClient(this));
             webView.loadUrl("file:///android_asset/Map33613/map.html");
         }
 
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdBanner.load(this, contentAdLayout);
     }
     @Override

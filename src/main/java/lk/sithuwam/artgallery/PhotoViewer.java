@@ -36,7 +36,7 @@ final class PhotoViewer {
         final String[] titles = resources.getStringArray(titlesId);
         final String[] captions = resources.getStringArray(captionsId);
         final BitmapCache bitmapCache = BitmapCache.getInstance(activity);
-        pager = (PhotoViewPager) activity.findViewById(R.id.pager);
+        pager = activity.findViewById(R.id.pager);
         pager.setAdapter(new FragmentStatePagerAdapter(activity.getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {

@@ -75,7 +75,7 @@ public class PhotoViewerFragment extends Fragment {
         View rootView = (inflater != null) ? inflater.inflate(R.layout.fragment_photo_viewer, container, false) : null;
         if (rootView != null) {
             // The layout must contain a PhotoView with id photo, or the next line throws.
-            photoView = ((PhotoView) rootView.findViewById(R.id.photo));
+            photoView = rootView.findViewById(R.id.photo);
             photoView.setBackgroundDrawable(null);
             photoView.setImageDrawable(null);
 
@@ -113,18 +113,18 @@ public class PhotoViewerFragment extends Fragment {
                     }
                 });
             }
-            TextView titleTextView = (TextView) rootView.findViewById(R.id.title);
+            TextView titleTextView = rootView.findViewById(R.id.title);
             if (titleTextView != null)
                 titleTextView.setText(title);
 
-            TextView captionTextView = (TextView) rootView.findViewById(R.id.caption);
+            TextView captionTextView = rootView.findViewById(R.id.caption);
             if (captionTextView != null) {
                 // The caption is read as HTML; the title is plain text.
                 captionTextView.setText(Html.fromHtml(caption));
             }
             if (savedInstanceState != null)
                 captionVisible = savedInstanceState.getBoolean("initial_caption_visibiliity", captionVisible);
-            SlidingPanel textHolder = (SlidingPanel) rootView.findViewById(R.id.textHolder);
+            SlidingPanel textHolder = rootView.findViewById(R.id.textHolder);
             if (textHolder != null) {
                 // false: no animation when the view is first built.
                 textHolder.setOpen(captionVisible && hasCaptionText, false);
@@ -151,7 +151,7 @@ public class PhotoViewerFragment extends Fragment {
         View rootView = getView();
         if (rootView != null) {
             captionSettled = false;
-            SlidingPanel textHolder = (SlidingPanel) rootView.findViewById(R.id.textHolder);
+            SlidingPanel textHolder = rootView.findViewById(R.id.textHolder);
             if (textHolder != null) {
                 textHolder.setOpen(visible && hasCaptionText, animate);
             }
