@@ -17,15 +17,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 public class Contact29536 extends AndromoActivity {
-    private static AndromoActivity.ParentReachability helper = new AndromoActivity.ParentReachability();
+    private static AndromoActivity.ParentReachability parentReachability = new AndromoActivity.ParentReachability();
 
     int accentColor = Color.WHITE;
 
     @Override
     protected boolean isParentReachable() {
-        // The parent is reachable only when helper.isReachable reports the "material" theme for this
-        // activity.
-        return helper.isReachable(this, "material");
+        // The parent is reachable only when parentReachability.isReachable reports the "material"
+        // theme for this activity.
+        return parentReachability.isReachable(this, "material");
     }
 
     @Override

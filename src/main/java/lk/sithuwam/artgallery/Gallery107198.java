@@ -78,11 +78,11 @@ public class Gallery107198 extends AndromoActivity {
     private int thumbnailSize = 0;
     private int columnCount = 0;
     private int layoutType = 1;
-    private static AndromoActivity.ParentReachability andromoHelper = new AndromoActivity.ParentReachability();
+    private static AndromoActivity.ParentReachability parentReachability = new AndromoActivity.ParentReachability();
 
     @Override
     protected boolean isParentReachable() {
-        return andromoHelper.isReachable(this, "material");
+        return parentReachability.isReachable(this, "material");
     }
 
     @Override
@@ -453,7 +453,7 @@ public class Gallery107198 extends AndromoActivity {
         }
     }
 
-    private Uri photoUri(final int index, boolean resizeForWallpaper) {
+    private Uri photoUri(final int index, boolean wallpaperImage) {
         Uri saveToUri = null;
         String path = photoPath(index);
         if (path != "") {
@@ -463,17 +463,15 @@ public class Gallery107198 extends AndromoActivity {
                 // The asset name must contain a dot. Without one, lastIndexOf returns -1 and
                 // substring throws.
                 String ext = filename.substring(filename.lastIndexOf("."));
-                String subDir;
                 // For wallpapers the base name becomes "wallpaper" and the extension is kept:
                 // "x.png" becomes "wallpaper.png", then "wallpaper1.png" and so on. Existing files
                 // are never overwritten.
-                if (resizeForWallpaper) {
-                    subDir = "wallpaper";
+                if (wallpaperImage) {
                     if (filename != null && !"".equals(filename)) {
                         ext = filename.substring(filename.lastIndexOf("."));
-                        filename = subDir;
+                        filename = "wallpaper";
                     } else {
-                        filename = subDir;
+                        filename = "wallpaper";
                         ext = ".jpg";
                     }
                 } else {

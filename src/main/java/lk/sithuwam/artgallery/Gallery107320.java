@@ -52,7 +52,7 @@ public class Gallery107320 extends AndromoActivity {
 
 	@Override
 	protected boolean isParentReachable() {
-		return helper.isReachable(this, "material");
+		return parentReachability.isReachable(this, "material");
 	}
 
 	@Override
@@ -200,7 +200,7 @@ public class Gallery107320 extends AndromoActivity {
 	private boolean wallpaperEnabled = !AppFlags.isWallpaperDisabled();
 	private boolean shareEnabled = true;
 
-	private static AndromoActivity.ParentReachability helper = new AndromoActivity.ParentReachability();
+	private static AndromoActivity.ParentReachability parentReachability = new AndromoActivity.ParentReachability();
 	private boolean wallpaperPending = false; 
 
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
@@ -459,12 +459,12 @@ public class Gallery107320 extends AndromoActivity {
 		return super.onOptionsItemSelected(item);
 	}
 
-	private String getPhotoPath(int photoResource) {		
+	private String getPhotoPath(int position) {		
 		String photoPath = "";
 		// Positions from the context menu index R.array.Gallery107320_photo_files, while the grid
 		// lists R.array.Gallery107320_photo_index_files. Both arrays must keep the same order and
 		// length, or a position selects another file or throws ArrayIndexOutOfBoundsException.
-		String photoFile = getResources().getStringArray(R.array.Gallery107320_photo_files)[photoResource];
+		String photoFile = getResources().getStringArray(R.array.Gallery107320_photo_files)[position];
 		if (!"".equals(photoFile)) {
 			photoPath = "Gallery107320/gallery_655131_352275_107320/" + photoFile;
 		}
@@ -473,7 +473,7 @@ public class Gallery107320 extends AndromoActivity {
 	}
 
 
-	private void applyWallpaper(int photoResource) {
+	private void applyWallpaper(int position) {
 		if (!wallpaperEnabled) return;
 
 		// From Gingerbread on, or when WallpaperHelper asks for a chooser, the asset is first
@@ -481,9 +481,9 @@ public class Gallery107320 extends AndromoActivity {
 		// stream goes straight to WallpaperManager.
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isSetAsAvailable()) {		
 			if (wallpaperEnabled) {
-				String photoPath = getPhotoPath(photoResource);
+				String photoPath = getPhotoPath(position);
 				if (photoPath != "") {					
-					Uri wallpaperUri = saveWallpaperImage(photoResource, true);
+					Uri wallpaperUri = saveWallpaperImage(position, true);
 
 					// Check whether we can find a scanned URI for our image
 					File wallpaperFile = new File(wallpaperUri.getPath());
@@ -565,7 +565,7 @@ public class Gallery107320 extends AndromoActivity {
 			}
 		} else {		
 			try { 
-				String photoPath = getPhotoPath(photoResource);
+				String photoPath = getPhotoPath(position);
 				if (photoPath != ""){
 					wallpaperPending = true;
 
@@ -587,7 +587,7 @@ public class Gallery107320 extends AndromoActivity {
 	}
 
 	private Uri saveWallpaperImage(int currentItem, boolean wallpaperImage) {
-		Uri path = null;
+		Uri savedUri = null;
 		String fullResourcePath = getPhotoPath(currentItem);
 		if (fullResourcePath != "") {
 			Uri uri = Uri.parse(fullResourcePath);
@@ -642,7 +642,7 @@ public class Gallery107320 extends AndromoActivity {
 
 					// The target URI is returned even if copying fails; the partial copy is then
 					// deleted.
-					path = uri;
+					savedUri = uri;
 
 					File file = null;
 					if (uri != null) {
@@ -668,7 +668,7 @@ public class Gallery107320 extends AndromoActivity {
 			}
 		}
 
-		return path;
+		return savedUri;
 	}
 
 	private static String uniqueFileUri(String saveFolderPath, String fileName, String ext) {

@@ -30,9 +30,9 @@ import java.lang.reflect.Method;
  * current-location marker.
  */
 public class Map33613 extends AndromoActivity implements LocationListener {
-    private static AndromoActivity.ParentReachability reachabilityChecker = new AndromoActivity.ParentReachability();
+    private static AndromoActivity.ParentReachability parentReachability = new AndromoActivity.ParentReachability();
     @Override
-    protected boolean isParentReachable() { return reachabilityChecker.isReachable(this, "material"); }
+    protected boolean isParentReachable() { return parentReachability.isReachable(this, "material"); }
     @Override
     protected boolean isToolbarEnabled() { return true; }
     @Override

@@ -21,10 +21,10 @@ public class Market141628 {
                 Toast.makeText(context, R.string.unable_to_open_market_link, Toast.LENGTH_SHORT).show();
     		}
         } else if (AppFlags.isAlternateMarketBuild()) {
-            final String hwPackageName = AppFlags.getAlternateMarketLink(context, marketName);
+            final String alternateMarketLink = AppFlags.getAlternateMarketLink(context, marketName);
             // With a null or empty link nothing happens, not even a toast.
-            if ((hwPackageName != null) && (!hwPackageName.equals(""))) {
-                AppFlags.openMarketLink(context, hwPackageName, hwPackageName);
+            if ((alternateMarketLink != null) && (!alternateMarketLink.equals(""))) {
+                AppFlags.openMarketLink(context, alternateMarketLink, alternateMarketLink);
             }
         } else {
             //Convert market:// links to play.google.com/store/ link

@@ -39,7 +39,7 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
 	@SuppressWarnings("SuspiciousNameCombination")
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		boolean isRetValNonDoubleTap = false;
+		boolean handled = false;
 		MotionEvent myEvent = MotionEvent.obtain(event);
 
 		int action = event.getActionMasked();
@@ -83,14 +83,14 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
 					nestedOffset += scrollOffsetBuffer[1];
 				}
 
-				isRetValNonDoubleTap = super.onTouchEvent(myEvent);
+				handled = super.onTouchEvent(myEvent);
 				break;
 
 			case MotionEvent.ACTION_DOWN:
 				lastY = eventY;
 				// start NestedScroll
 				startNestedScroll(ViewCompat.SCROLL_AXIS_VERTICAL);
-				isRetValNonDoubleTap = super.onTouchEvent(event);
+				handled = super.onTouchEvent(event);
 				break;
 
 			case MotionEvent.ACTION_UP:
@@ -100,12 +100,12 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
 			case MotionEvent.ACTION_POINTER_UP:
 				// end NestedScroll
 				stopNestedScroll();
-				isRetValNonDoubleTap = super.onTouchEvent(event);
+				handled = super.onTouchEvent(event);
 				break;
 		}
 		myEvent.recycle();
 		// Actions not listed above are not passed to WebView and return false.
-		return isRetValNonDoubleTap;
+		return handled;
 	}
 
 	// Nested Scroll implements using the NestedScrollChildHelper
